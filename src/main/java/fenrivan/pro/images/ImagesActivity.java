@@ -222,9 +222,9 @@ public class ImagesActivity extends HoroscopeActivity {
             String inline = "";
             String result = "";
             String url_place;
-            String language = Locale.getDefault().getDisplayLanguage();
-            // This matches letters inside the language's display name, not its ISO code. A match
-            // picks the Spanish album, anything else the English one.
+            String language = Locale.getDefault().getLanguage();
+            // Spanish and Portuguese, by their ISO codes, pick the Spanish album, anything else
+            // the English one.
             if (language.contains("es") || language.contains("ES") ||
                     language.contains("pt") || language.contains("PT")) {
                 url_place = FlickrImageHelper.getSpanishAlbumApiUrl();

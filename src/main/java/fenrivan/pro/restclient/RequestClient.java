@@ -10,7 +10,7 @@ import retrofit.RestAdapter;
  * parameters added by the interceptor.
  */
 public class RequestClient {
-    private static final String API_URL = "https://backend.example/";
+    private static final String API_URL = System.getProperty("backend.url", "https://backend.example/");
 
     private static final String PARAM_LANGUAGE = "lang";
 

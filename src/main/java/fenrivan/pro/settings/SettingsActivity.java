@@ -132,8 +132,10 @@ public class SettingsActivity extends HoroscopeActivity {
             this.context = context;
             horoscopeList = new ArrayList<>();
             horoscopeList.addAll(HoroscopeListCache.getHoroscopeList(context));
-            horoscopeList.add(0,
-                    new Horoscope(context.getString(R.string.settings_empty_horoscope)));
+            Horoscope emptyHoroscope = new Horoscope(context.getString(R.string.settings_empty_horoscope));
+            // The placeholder stands for no favourite, which AppPreferences stores as -1.
+            emptyHoroscope.set_id(-1);
+            horoscopeList.add(0, emptyHoroscope);
         }
 
         @Override
