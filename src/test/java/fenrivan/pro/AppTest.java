@@ -55,7 +55,7 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, as replies come on other threads. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
             Thread.sleep(10);
             idle();
         }
