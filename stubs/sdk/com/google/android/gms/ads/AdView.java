@@ -20,6 +20,13 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A banner's size, 320 x 50 dp, not the whole space a plain view would take.
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension((int) (320 * density), (int) (50 * density));
+    }
+
     public void loadAd(AdRequest request) {
     }
 
