@@ -94,7 +94,7 @@ public abstract class AppTest {
     /** From the launcher: splash, cookies accepted on a first run, list loaded, then home. */
     protected HoroscopeListActivity launchHome() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         if (!splash.isFinishing()) {
             ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
