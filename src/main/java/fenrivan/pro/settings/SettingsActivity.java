@@ -132,10 +132,10 @@ public class SettingsActivity extends HoroscopeActivity {
             this.context = context;
             horoscopeList = new ArrayList<>();
             horoscopeList.addAll(HoroscopeListCache.getHoroscopeList(context));
-            Horoscope emptyHoroscope = new Horoscope(context.getString(R.string.settings_empty_horoscope));
+            horoscopeList.add(0,
+                    new Horoscope(context.getString(R.string.settings_empty_horoscope)));
             // The placeholder stands for no favourite, which AppPreferences stores as -1.
-            emptyHoroscope.set_id(-1);
-            horoscopeList.add(0, emptyHoroscope);
+            horoscopeList.get(0).set_id(-1);
         }
 
         @Override
