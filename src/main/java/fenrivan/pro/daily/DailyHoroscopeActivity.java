@@ -73,6 +73,13 @@ public class DailyHoroscopeActivity extends HoroscopeActivity implements View.On
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The favourite may have changed in settings meanwhile.
+        invalidateOptionsMenu();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:

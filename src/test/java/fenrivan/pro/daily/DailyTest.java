@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import fenrivan.pro.AppPreferences;
@@ -29,6 +31,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DailyTest extends AppTest {
 
@@ -84,9 +87,14 @@ public class DailyTest extends AppTest {
         assertEquals(R.drawable.horoscope_favourite_selector, iconOf(daily));
         assertEquals(daily.getString(R.string.snackbar_subscription), text(daily, R.id.snackbar_text));
         daily.findViewById(R.id.snackbar_action).performClick();
-        assertEquals(SettingsActivity.class.getName(), nextStarted(daily).getComponent().getClassName());
-        daily.onOptionsItemSelected(item(daily, R.id.action_like));
-        assertEquals(-1, AppPreferences.getInstance(daily).getHoroscopeFavourite());
+        SettingsActivity settings = openNext(daily, SettingsActivity.class);
+        idleFor(100);
+        // Taurus picked in settings: back on the daily screen, Aries is no longer the favourite.
+        ((Spinner) settings.findViewById(R.id.spinner_horoscope_subscription)).setSelection(2);
+        idleFor(100);
+        settings.finish();
+        ((Instrumentation) ReflectionHelpers.getField(daily, "mInstrumentation")).callActivityOnResume(daily);
+        assertEquals(1, AppPreferences.getInstance(daily).getHoroscopeFavourite());
         assertEquals(R.drawable.horoscope_non_favourite_selector, iconOf(daily));
 
         daily.onOptionsItemSelected(item(daily, R.id.action_share));
