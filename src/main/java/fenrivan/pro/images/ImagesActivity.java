@@ -181,7 +181,7 @@ public class ImagesActivity extends HoroscopeActivity {
                 R.string.snackbar_error_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        findViewById(R.id.progressBar);
+                        findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                         new ParseTask().execute();
                     }
         }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();

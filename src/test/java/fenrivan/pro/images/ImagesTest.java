@@ -90,6 +90,7 @@ public class ImagesTest extends AppTest {
                 ((TextView) images.findViewById(R.id.snackbar_text)).getText().toString());
         backendUp();
         images.findViewById(R.id.snackbar_action).performClick();
+        assertEquals(View.VISIBLE, images.findViewById(R.id.progressBar).getVisibility());
         assertEquals(3, photos(images));
     }
 
