@@ -55,11 +55,11 @@ public class AppDependencies {
 
         @Override
         public void notificationOpened(String message, JSONObject additionalData, boolean isActive) {
-            Log.e("MESSAGE", additionalData.toString());
+            Log.e("MESSAGE", String.valueOf(additionalData));
             try {
-                // Only the "id0" action button does anything; a missing key or any other action is
-                // ignored. A JSONException from getString is printed and swallowed.
-                if (additionalData.has("actionSelected") && additionalData.getString("actionSelected").equals("id0")) {
+                // Only the "id0" action button does anything; no data, a missing key or any other
+                // action is ignored. A JSONException from getString is printed and swallowed.
+                if (additionalData != null && additionalData.has("actionSelected") && additionalData.getString("actionSelected").equals("id0")) {
                     // Sets the flag before leaving for the store.
                     AppPreferences.getInstance(application).setHoroscopeFromRate(true);
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,

@@ -15,7 +15,8 @@ import fenrivan.pro.tarot.TarotActivity;
 
 /**
  * Central place for starting screens. Intents are built against the context given here, usually
- * the Application, so every intent carries FLAG_ACTIVITY_NEW_TASK.
+ * the Application, so an intent started from it carries FLAG_ACTIVITY_NEW_TASK. One started for a
+ * result from an activity drops it: a new task would send that activity a cancelled result at once.
  */
 public class AppFlow {
 
@@ -34,7 +35,7 @@ public class AppFlow {
      * apart by its code.
      */
     public void handleDailyHoroscopeIntent(Activity activity, int position) {
-        Intent intent = getIntent(DailyHoroscopeActivity.class);
+        Intent intent = getIntent(DailyHoroscopeActivity.class).setFlags(0);
         // The position is passed as an int extra under "position".
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 200);
@@ -54,7 +55,7 @@ public class AppFlow {
     }
 
     public void handleHoroscopeMatchIntent(Activity activity) {
-        activity.startActivityForResult(getIntent(HoroscopesMatchActivity.class), 200);
+        activity.startActivityForResult(getIntent(HoroscopesMatchActivity.class).setFlags(0), 200);
     }
 
     public void handleHoroscopeMatchResultIntent(String matchResult) {
@@ -64,15 +65,15 @@ public class AppFlow {
     }
 
     public void handleTarotIntent(Activity activity) {
-        activity.startActivityForResult(getIntent(TarotActivity.class), 200);
+        activity.startActivityForResult(getIntent(TarotActivity.class).setFlags(0), 200);
     }
 
     public void handleSettingsIntent(Activity activity) {
-        activity.startActivityForResult(getIntent(SettingsActivity.class), 200);
+        activity.startActivityForResult(getIntent(SettingsActivity.class).setFlags(0), 200);
     }
 
     public void handleImagesIntent(Activity activity) {
-        activity.startActivityForResult(getIntent(ImagesActivity.class), 200);
+        activity.startActivityForResult(getIntent(ImagesActivity.class).setFlags(0), 200);
     }
 
     /**

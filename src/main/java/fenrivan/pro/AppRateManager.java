@@ -2,6 +2,7 @@ package fenrivan.pro;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,7 +20,8 @@ import android.widget.TextView;
 public class AppRateManager {
 
     /**
-     * Holds the context from the most recent rateApp call. All button handlers read this field.
+     * Holds the context from the most recent rateApp call while its dialog shows. All button
+     * handlers read this field.
      */
     public static Context mContext;
 
@@ -86,6 +88,14 @@ public class AppRateManager {
             }
         });
 
+        // The shown dialog's context is let go, so a finished activity is not kept.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) {
+                if (mContext == context) {
+                    mContext = null;
+                }
+            }
+        });
         dialog.setContentView(layout);
         // Outside taps are ignored, but the back key still cancels the dialog without writing any
         // key.

@@ -38,6 +38,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void notificationRateActionOpensStore() throws Exception {
+        OneSignal.openNotification("", null, false);
         OneSignal.openNotification("", new JSONObject(), false);
         OneSignal.openNotification("", new JSONObject("{\"actionSelected\":\"id1\"}"), false);
         launchHome();

@@ -79,8 +79,11 @@ public class SplashActivity extends HoroscopeActivity {
                     getString(R.string.analytics_action_ad_error),
                     getString(R.string.analytics_label_splash_ad));
             // With the ad set to null, handleHoroscopeListSuccess goes straight to the next
-            // screen.
+            // screen; if the list already waits for the ad, the app goes on now.
             mSplashAd = null;
+            if (mShouldShowSplashAd) {
+                handleNextActivity();
+            }
         }
     };
 

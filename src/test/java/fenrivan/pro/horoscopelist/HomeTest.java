@@ -68,6 +68,7 @@ public class HomeTest extends AppTest {
         Intent daily = nextStarted(home);
         assertEquals("fenrivan.pro.daily.DailyHoroscopeActivity", daily.getComponent().getClassName());
         assertEquals(4, daily.getIntExtra("position", -1));
+        assertEquals(0, daily.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Menu menu = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
         int[] items = {R.id.drawer_horoscope_match, R.id.drawer_tarot, R.id.drawer_images, R.id.drawer_settings};
@@ -75,7 +76,10 @@ public class HomeTest extends AppTest {
                 "settings.SettingsActivity"};
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
-            assertEquals("fenrivan.pro." + screens[i], nextStarted(home).getComponent().getClassName());
+            Intent screen = nextStarted(home);
+            assertEquals("fenrivan.pro." + screens[i], screen.getComponent().getClassName());
+            // Started for a result in this task: a new task would return a cancelled result at once.
+            assertEquals(0, screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         // The transition ad shows on the third return (Config: every 3rd).

@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import fenrivan.pro.AppConfig;
 import fenrivan.pro.AppPreferences;
 import fenrivan.pro.AppTest;
@@ -67,6 +69,24 @@ public class SplashTest extends AppTest {
         assertFalse(prefs().getHoroscopeFromRate());
         idleFor(500);
         assertNull(nextStarted(later));
+    }
+
+    @Test
+    public void adFailingAfterTheListGoesOn() throws Exception {
+        launchHome();
+        HoroscopeListCache.horoscopeList = null;
+        InterstitialAd.noFill = true;
+        SplashActivity splash;
+        try {
+            splash = splash();
+            waitFor(() -> HoroscopeListCache.horoscopeList != null);
+            assertFalse(splash.isFinishing());
+            idleFor(1000);
+            assertTrue(splash.isFinishing());
+        } finally {
+            InterstitialAd.noFill = false;
+        }
+        openNext(splash, HoroscopeListActivity.class);
     }
 
     @Test

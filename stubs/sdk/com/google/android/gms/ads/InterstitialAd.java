@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK's InterstitialAd: loading always succeeds later on the main thread; show() draws nothing and closes at once.
+// Stand-in for the AdMob SDK's InterstitialAd: loading succeeds later on the main thread (or, when a test sets noFill, fails a second later); show() draws nothing and closes at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,16 +22,22 @@ public final class InterstitialAd {
         this.listener = listener;
     }
 
+    /** Set by a test: loads then fail as when no ad fills the slot. */
+    public static boolean noFill;
+
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
+        final boolean fails = noFill;
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                if (listener != null) {
+                loaded = !fails;
+                if (listener != null && fails) {
+                    listener.onAdFailedToLoad(3);
+                } else if (listener != null) {
                     listener.onAdLoaded();
                 }
             }
-        });
+        }, fails ? 1000 : 0);
     }
 
     public void show() {
