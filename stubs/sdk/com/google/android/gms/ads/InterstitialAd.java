@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
+    /** Set by a test: loads then fail as when no ad fills the slot. */
+    public static boolean noFill;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdListener listener;
@@ -21,9 +24,6 @@ public final class InterstitialAd {
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
-
-    /** Set by a test: loads then fail as when no ad fills the slot. */
-    public static boolean noFill;
 
     public void loadAd(AdRequest request) {
         final boolean fails = noFill;
