@@ -47,7 +47,7 @@ public class DailyHoroscopeActivity extends HoroscopeActivity implements View.On
      * This is assigned only when the invite dialog is built. Until then, onActivityResult forwards
      * nothing.
      */
-    private CallbackManager sCallbackManager;
+    private CallbackManager mCallbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,8 +230,8 @@ public class DailyHoroscopeActivity extends HoroscopeActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded only once an invite dialog has registered its callback manager.
-        if (sCallbackManager != null) {
-            sCallbackManager.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -258,8 +258,8 @@ public class DailyHoroscopeActivity extends HoroscopeActivity implements View.On
                 .build();
         AppInviteDialog appInviteDialog = new AppInviteDialog(this);
         // Each dialog gets a fresh callback manager, which replaces any earlier one.
-        sCallbackManager = CallbackManager.Factory.create();
-        appInviteDialog.registerCallback(sCallbackManager,
+        mCallbackManager = CallbackManager.Factory.create();
+        appInviteDialog.registerCallback(mCallbackManager,
                 new FacebookCallback<AppInviteDialog.Result>() {
                     // Success, cancel and error all go on to the category screen, so the invite
                     // never blocks the content.

@@ -41,7 +41,7 @@ public class HoroscopesMatchActivity extends HoroscopeActivity implements View.O
     private AppCompatSpinner mOtherHoroscopeSpinner;
     private Button mCheckButton;
     // Callbacks for the Facebook App Invite dialog
-    private CallbackManager sCallbackManager;
+    private CallbackManager mCallbackManager;
     /**
      * The invite dialog is offered at most once per activity instance. This is not persisted, so a
      * recreated activity offers it again.
@@ -111,8 +111,8 @@ public class HoroscopesMatchActivity extends HoroscopeActivity implements View.O
         AppInviteDialog appInviteDialog = new AppInviteDialog(HoroscopesMatchActivity.this);
         // A new CallbackManager is made per dialog and fed by onActivityResult. All three outcomes
         // continue to the match request, so the invite never blocks matching.
-        sCallbackManager = CallbackManager.Factory.create();
-        appInviteDialog.registerCallback(sCallbackManager, new FacebookCallback<AppInviteDialog.Result>() {
+        mCallbackManager = CallbackManager.Factory.create();
+        appInviteDialog.registerCallback(mCallbackManager, new FacebookCallback<AppInviteDialog.Result>() {
 
                 @Override
                 public void onSuccess(AppInviteDialog.Result result) {
@@ -150,8 +150,8 @@ public class HoroscopesMatchActivity extends HoroscopeActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // This stays null until the invite dialog has been shown, so results for other requests
         // are only passed to super.
-        if (sCallbackManager != null) {
-            sCallbackManager.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
