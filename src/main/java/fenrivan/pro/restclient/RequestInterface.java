@@ -15,17 +15,17 @@ import retrofit.http.Path;
 public interface RequestInterface {
 
     @GET("/horoscope/all")
-    void getHoroscopeList(retrofit.Callback<HoroscopeListResponse> callback);
+    void getHoroscopeList(Callback<HoroscopeListResponse> callback);
 
     /**
-     * The two sign ids fill the path in order, first sign then second.
+     * The two signs fill the path in order, first sign then second.
      */
     @GET("/match/{signa}/{signb}")
     void getHoroscopesMatch(
-            @Path("signa") String horoscopeOneId,
-            @Path("signb") String horoscopeTwoId,
+            @Path("signa") String signA,
+            @Path("signb") String signB,
             Callback<HoroscopesMatchResponse> callback);
 
     @GET("/app/config")
-    void getAppConfig(retrofit.Callback<ConfigResponse> configCallback);
+    void getAppConfig(Callback<ConfigResponse> configCallback);
 }
