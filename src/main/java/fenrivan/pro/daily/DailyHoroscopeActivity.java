@@ -205,8 +205,8 @@ public class DailyHoroscopeActivity extends HoroscopeActivity implements View.On
         Date date = new Date(System.currentTimeMillis());
         // The pattern gives a two-digit day and month and a four-digit year, slash-separated, in
         // the device's default time zone.
-        SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
-        return formater.format(date);
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        return formatter.format(date);
     }
 
     private Intent getShareIntent() {
@@ -238,7 +238,7 @@ public class DailyHoroscopeActivity extends HoroscopeActivity implements View.On
     private void handleCategoryClick(String title, String content) {
         // The invite dialog needs API 11 or later, the config switch, the dialog being showable,
         // and the first tap. Otherwise the category opens directly.
-        if (Build.VERSION.SDK_INT >= 11 && AppConfig.getConfig().isShowAppInvitesCategories() && AppInviteDialog.canShow() && mFirstTime) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && AppConfig.getConfig().isShowAppInvitesCategories() && AppInviteDialog.canShow() && mFirstTime) {
             mFirstTime = false;
             showAppInvitesDialog(title, content);
         } else {
