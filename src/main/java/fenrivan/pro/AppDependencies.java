@@ -62,7 +62,7 @@ public class AppDependencies {
                 if (additionalData != null && additionalData.has("actionSelected") && additionalData.getString("actionSelected").equals("id0")) {
                     // Sets the flag before leaving for the store.
                     AppPreferences.getInstance(application).setHoroscopeFromRate(true);
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(String.format(application.getString(R.string.appirator_market_url), application.getPackageName())));
                     // An Application context has no task of its own, so the store activity needs
                     // FLAG_ACTIVITY_NEW_TASK.

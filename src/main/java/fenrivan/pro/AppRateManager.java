@@ -48,7 +48,7 @@ public class AppRateManager {
                 AppTagging.getInstance(mContext).sendEvent("ui_event", action, mContext.getString(R.string.analytics_label_rate_yes));
                 // The market URL resource is a format string, and the package name fills its
                 // placeholder.
-                mContext.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(String.format(mContext.getString(R.string.appirator_market_url), mContext.getPackageName())))
                 );
                 if (editor != null) {

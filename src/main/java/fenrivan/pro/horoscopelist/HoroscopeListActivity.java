@@ -162,7 +162,6 @@ public class HoroscopeListActivity extends HoroscopeActivity {
         mNavigationView= (NavigationView) findViewById(R.id.navigation_view);
         mNavigationView.setNavigationItemSelectedListener(mMenuListener);
         // open the drawer if enabled in config
-        AppConfig.getInstance();
         if(AppConfig.getConfig().isDrawerState()){
             // The drawer can open before the toggle exists. syncState in onPostCreate aligns the
             // icon afterwards.

@@ -36,7 +36,7 @@ public class HoroscopeListListener implements Callback<HoroscopeListResponse> {
             AppTagging.getInstance(mActivity).sendEvent("server_event",
                     mActivity.getString(R.string.analytics_action_horoscope_list_error),
                     "STATUS CODE: " + error.getResponse().getStatus() +
-                    " - BODY: " + respuesta.toString());
+                    " - BODY: " + respuesta);
         } catch (NullPointerException exception) {
             AppTagging.getInstance(mActivity).sendEvent("server_event",
                     mActivity.getString(R.string.analytics_action_horoscope_list_error));

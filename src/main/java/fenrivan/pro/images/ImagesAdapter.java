@@ -61,7 +61,7 @@ public class ImagesAdapter extends BaseAdapter {
 
         // Recycled views keep their holder in the tag, which skips the view lookups.
         if (view == null) {
-            view = (View) mInflater.inflate(R.layout.layout_image_item, parent,
+            view = mInflater.inflate(R.layout.layout_image_item, parent,
                     false);
             photoHolder = new PhotoHolder();
             photoHolder.photoPreview = (ImageView) view.findViewById(R.id.list_item_preview);

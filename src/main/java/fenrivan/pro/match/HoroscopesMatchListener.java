@@ -30,7 +30,7 @@ public class HoroscopesMatchListener implements Callback<HoroscopesMatchResponse
             AppTagging.getInstance(mActivity).sendEvent("server_event",
                     mActivity.getString(R.string.analytics_action_horoscope_match_error),
                     "STATUS CODE: " + error.getResponse().getStatus()
-                            + " - BODY: " + json.toString());
+                            + " - BODY: " + json);
         } catch (NullPointerException e) {
             AppTagging.getInstance(mActivity).sendEvent(
                     "server_event",
@@ -48,6 +48,6 @@ public class HoroscopesMatchListener implements Callback<HoroscopesMatchResponse
         mActivity.showMatchButton();
         Gson gson = new Gson();
         HoroscopeApplication.sAppFlow.handleHoroscopeMatchResultIntent(
-                gson.toJson(horoscopeMatchResponse.getResults()).toString());
+                gson.toJson(horoscopeMatchResponse.getResults()));
     }
 }

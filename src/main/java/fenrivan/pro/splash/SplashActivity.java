@@ -137,7 +137,7 @@ public class SplashActivity extends HoroscopeActivity {
                                 "server_event",
                                 getString(R.string.analytics_action_config_error),
                                 "STATUS CODE: " + error.getResponse().getStatus()
-                                        + " - BODY: " + errorBody.toString());
+                                        + " - BODY: " + errorBody);
                     } catch (NullPointerException exception) {
                         AppTagging.getInstance(SplashActivity.this).sendEvent(
                                 "server_event",
